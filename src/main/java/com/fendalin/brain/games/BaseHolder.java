@@ -1,0 +1,4 @@
+package com.fendalin.brain.games;
+
+public abstract class BaseHolder {
+}

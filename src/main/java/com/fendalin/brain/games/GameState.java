@@ -1,0 +1,3 @@
+package com.fendalin.brain.games;
+
+enum GameState { STATE_PAUSED, STATE_PLAYING }

@@ -1,0 +1,6 @@
+package com.fendalin.brain.games;
+
+public abstract class NotificationSetup {
+    public static void doNothing() {
+    }
+}
