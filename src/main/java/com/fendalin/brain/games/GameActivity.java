@@ -1,6 +1,5 @@
 package com.fendalin.brain.games;
 
-import P0.o_2;
 import util.DisplayMetricsHelper;
 import util.GamePrefs;
 import sound.SoundEffects;
@@ -38,8 +37,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -72,28 +83,28 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
     private Dialog retryDialog = null;
     public int levelNumber;
     int moves, starRating;
-    private j1.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     boolean rewardEarned = false;
     int rewardAmount = 0;
     private int levelsCompleted = 0;
     boolean isLoadingRewardedAd;
     private String startLevelName;
     private int startLevelNumber;
-    private c1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     SoundEffects soundEffects;
     SoundPlayer soundHelper;
     private FirebaseAnalytics analytics;
     private AdView adView;
     private int restartFlag = 0;
     static final String logTag = "GameActivity";
-    private P0.g_2 adRequest;
+    private AdRequest adRequest;
 
 
 
     private void initAds() {
-        adRequest = new P0.g_2.a_2().g();
+        adRequest = new AdRequest.Builder().build();
         adView = findViewById(R.id.adView);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         loadInterstitial();
         loadRewardedAd();
     }
@@ -117,19 +128,19 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         // clear rewardedAd, which allows the next load.
         if (rewardedAd == null) {
             isLoadingRewardedAd = true;
-            P0.g_2 adRequest = new P0.g_2.a_2().g();
-            j1.c_2.b(this, getString(R.string.rewarded_ad_unit_id), adRequest, new
-                    j1.d_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(this, getString(R.string.rewarded_ad_unit_id), adRequest, new
+                    RewardedAdLoadCallback() {
                         @Override
-                        public void a(P0.l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Handle the error.
-                            Log.d(logTag, loadAdError.c());
+                            Log.d(logTag, loadAdError.getMessage());
                             rewardedAd = null;
                             isLoadingRewardedAd = false;
                         }
 
                         @Override
-                        public void b(j1.c_2 ad) {
+                        public void onAdLoaded(RewardedAd ad) {
                             rewardedAd = ad;
                             Log.d(logTag, "onAdLoaded");
                             isLoadingRewardedAd = false;
@@ -217,7 +228,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
 
     private void showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
@@ -232,21 +243,21 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         }
         // The callback resets rewardedAd on failure and on dismiss, because one ad object is shown
         // only once. Dismissal also starts the next load.
-        rewardedAd.c(new P0.k_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void c(P0.b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
                 Log.d(logTag, "onAdFailedToShowFullScreenContent");
                 rewardedAd = null;
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d(logTag, "onAdShowedFullScreenContent");
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
                 Log.d(logTag, "onAdDismissedFullScreenContent");
                 // Don't forget to set the ad reference to null so you
@@ -255,17 +266,17 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
                 loadRewardedAd();
             }
         });
-        rewardedAd.d(this, new o_2() {
+        rewardedAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void a(j1.b_2 rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.
                 Log.d("TAG", "The user earned the reward.");
                 // The reward amount is added to the stored hint count. updateHintCount is not
                 // called here; onResume refreshes the label when the activity returns.
-                int rewardAmount = rewardItem.a();
+                int rewardAmount = rewardItem.getAmount();
                 String rewardType = rewardItem.getType();
                 rewardEarned = true;
-                GameActivity.this.rewardAmount = rewardItem.a();
+                GameActivity.this.rewardAmount = rewardItem.getAmount();
                 Toast.makeText(GameActivity.this, getString(R.string.earnedpoints, GameActivity.this.rewardAmount), Toast.LENGTH_LONG).show();
                 GamePrefs.setHintCount(GamePrefs.getHintCount() + GameActivity.this.rewardAmount);
 
@@ -631,9 +642,9 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         }
         // Users who are ad-free get no ad setup, and the banner is hidden entirely.
         if (!GamePrefs.isAdFree()) {
-            MobileAds.a(this, new V0.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(V0.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             initAds();
@@ -785,23 +796,23 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
     }
 
     public void loadInterstitial() {
-        P0.g_2 adRequest = new P0.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        c1.a_2.b(this, getString(R.string.interstitial_ad_unit_id),
-                adRequest, new c1.b_2() {
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(P0.l_2 interstitialAdError) {
-                        Log.i(logTag, interstitialAdError.c());
+                    public void onAdFailedToLoad(LoadAdError interstitialAdError) {
+                        Log.i(logTag, interstitialAdError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(c1.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i(logTag, "onAdLoaded");
-                        ad.c(new P0.k_2() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
@@ -810,7 +821,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
                             }
 
                             @Override
-                            public void c(P0.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
@@ -819,7 +830,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import settings.GameSettings;
-import utils.AppUtils;
+import util.DisplayMetricsHelper;
 
 public class MainMenuActivity extends AppCompatActivity {
     static final String TAG = "MainMenuActivity";
@@ -104,16 +104,16 @@ public class MainMenuActivity extends AppCompatActivity {
             }
         });
 
-        Typeface typeface = AppUtils.getTypeface(this);
+        Typeface typeface = DisplayMetricsHelper.getTypeface(this);
         TextView textViewGN = (TextView)findViewById(R.id.textViewGN);
         TextView textViewTitle = (TextView)findViewById(R.id.textViewTitle);
         textViewGN.setTypeface(typeface);
         textViewTitle.setTypeface(typeface);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        AppUtils.setScreenWidth(metrics.widthPixels);
-        AppUtils.setScreenHeight(metrics.heightPixels);
-        AppUtils.setDensity(metrics.density);
+        DisplayMetricsHelper.setScreenWidth(metrics.widthPixels);
+        DisplayMetricsHelper.setScreenHeight(metrics.heightPixels);
+        DisplayMetricsHelper.setDensity(metrics.density);
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -189,7 +189,7 @@ public class MainMenuActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Called when fullscreen content is dismissed.
                                         interstitialAd= null;
                                         Log.d("TAG", "The ad was dismissed.");
@@ -203,7 +203,7 @@ public class MainMenuActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         // Called when fullscreen content is shown.
                                         Log.d("TAG", "The ad was shown.");
                                     }
@@ -212,7 +212,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Log.i(TAG, loadAdError.c());
+                        Log.i(TAG, loadAdError.getMessage());
                         interstitialAd = null;
                     }
                 });

@@ -43,15 +43,15 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .t(R.drawable.notification_icon)
-                        .i(message)
-                        .e(true)
-                        .u(defaultSoundUri)
-                        .h(pendingIntent)
-                        .g(getResources().getColor(R.color.crimson));
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent)
+                        .setColor(getResources().getColor(R.color.crimson));
 
         if(title != null && !title.trim().isEmpty())
-            notificationBuilder.j(title);
+            notificationBuilder.setContentTitle(title);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -65,7 +65,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     @Override
@@ -73,22 +73,22 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         String title = null;
         String message = null;
 
-        Log.d(TAG, "From: " + remoteMessage.f());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.i() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.i().a());
-            title = remoteMessage.i().c();
-            message = remoteMessage.i().a();
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.d());
-            if(remoteMessage.d().containsKey("URL")){
-                sendNotificationWithUrl(title, message, remoteMessage.d().get("URL"));
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            if(remoteMessage.getData().containsKey("URL")){
+                sendNotificationWithUrl(title, message, remoteMessage.getData().get("URL"));
             }
             else{
-                sendNotification(title, message);
+                sendNotificationWithUrl(title, message, null);
             }
         }
     }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-import display.DisplayMetricsHelper;
+import util.DisplayMetricsHelper;
 
 public class PackFragment extends Fragment implements View.OnClickListener {
     TableLayout table;
@@ -115,8 +115,8 @@ public class PackFragment extends Fragment implements View.OnClickListener {
         CellTag cellTag = (CellTag) v.getTag();
         Intent intent = new Intent(context, GameActivity.class);
 
-        DisplayMetricsHelper.setGridSize(cellTag.gridSize);
-        DisplayMetricsHelper.setLevel(cellTag.number);
+        DisplayMetricsHelper.setLevelName(cellTag.gridSize);
+        DisplayMetricsHelper.setLevelNumber(cellTag.number);
 
         startActivity(intent);
         getActivity().finish();

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,10 +37,10 @@ public class SelectPackActivity extends Activity {
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.n("");
+            tab.setText("");
         }
 
-        PackSettings packSettings = PackSettings.get(this);
+        PackSettings packSettings = PackSettings.getInstance(this);
         String currentPack = packSettings.getPackName();
         int packIndex = 0;
 
@@ -76,13 +77,13 @@ public class SelectPackActivity extends Activity {
         viewPager.setCurrentItem(packIndex);
     }
 
-    public class PackPagerAdapter extends S.b_2 {
+    public class PackPagerAdapter extends FragmentPagerAdapter {
         public PackPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         // Page title
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.easy)+ "5x5";
@@ -105,12 +106,12 @@ public class SelectPackActivity extends Activity {
         }
         // Page count
         @Override
-        public int c() {
+        public int getCount() {
             return 8;
         }
         // Page fragment
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = PackFragment.newInstance(position + 1);
             return fragment;
         }
