@@ -2,41 +2,50 @@ package com.fendalin.brain.games;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.animation.AnimatorSet;
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /**
  * Robolectric's frames advance its clock by themselves, so the pack grid's pulse, which starts again
- * whenever it ends, would keep the looper busy for ever: here an animation set starts at most 20 times.
+ * whenever it ends, would keep the looper busy for ever: here an inflated animator restarts at most 20 times.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.BoundedAnimatorSet.class)
+@Config(shadows = AppTest.BoundedAnimatorInflater.class)
 public abstract class AppTest {
-    @Implements(AnimatorSet.class)
-    public static class BoundedAnimatorSet {
-        @RealObject
-        private AnimatorSet realAnimatorSet;
-        private int starts;
-
+    @Implements(AnimatorInflater.class)
+    public static class BoundedAnimatorInflater {
         @Implementation
-        protected void start() {
-            if (++starts <= 20) {
-                reflector(AnimatorSetReflector.class, realAnimatorSet).start();
-            }
+        protected static Animator loadAnimator(Context context, int id) {
+            Animator animator = reflector(InflaterReflector.class).loadAnimator(context, id);
+            animator.addListener(new AnimatorListenerAdapter() {
+                private int ends;
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (++ends >= 20) {
+                        animation.removeAllListeners();
+                    }
+                }
+            });
+            return animator;
         }
     }
 
-    @ForType(AnimatorSet.class)
-    interface AnimatorSetReflector {
+    @ForType(AnimatorInflater.class)
+    interface InflaterReflector {
+        @Static
         @Direct
-        void start();
+        Animator loadAnimator(Context context, int id);
     }
 }

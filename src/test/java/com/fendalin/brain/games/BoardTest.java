@@ -27,6 +27,7 @@ public class BoardTest extends AppTest {
     public void levelPlayedByTouchEndsInTheSolvedDialogWithStars() {
         GameActivity game = Play.firstLevel().get();
         assertEquals("5x5 - 1", ((TextView) game.findViewById(R.id.currentlevel)).getText().toString());
+        assertTrue(game.getFragmentManager().findFragmentByTag("TAG") instanceof InfoDialogFragment);
         Play.solve(game);
         assertEquals(game.gameBoard.getDotCount(), game.moves);
         assertEquals(String.valueOf(game.moves), ((TextView) game.findViewById(R.id.moveText)).getText().toString());
