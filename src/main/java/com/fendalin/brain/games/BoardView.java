@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -80,16 +81,13 @@ public class BoardView extends View {
                 .loadLevel(packInfo.name, levelNumber, false, getContext()).replace(",", "");
         for (int cell = 0; cell < solution.length(); cell++) {
             char pair = solution.charAt(cell);
+            if (!Character.isUpperCase(pair)) {
+                continue;
+            }
             List<Integer> hint = trace(solution, cell);
             List<Integer> path = paths.get(pair);
-            if (Character.isUpperCase(pair) && (path == null || !new HashSet<>(path).equals(new HashSet<>(hint)))) {
-                for (List<Integer> other : paths.values()) {
-                    for (int i = 1; i < other.size(); i++) {
-                        if (hint.contains(other.get(i))) {
-                            other.subList(i, other.size()).clear();
-                        }
-                    }
-                }
+            if (path == null || !new HashSet<>(path).equals(new HashSet<>(hint))) {
+                cut(hint);
                 paths.put(pair, hint);
                 break;
             }
@@ -176,14 +174,19 @@ public class BoardView extends View {
                 || (here != '.' && here != dots.charAt(active.get(0)))) {
             return;
         }
-        // A path drawn across another cuts that one where they cross.
+        cut(Collections.singletonList(cell));
+        active.add(cell);
+    }
+
+    // A path laid across others cuts each of them at its first cell that it covers.
+    private void cut(List<Integer> cells) {
         for (List<Integer> other : paths.values()) {
-            int i = other.indexOf(cell);
-            if (i > 0) {
-                other.subList(i, other.size()).clear();
+            for (int i = 1; i < other.size(); i++) {
+                if (cells.contains(other.get(i))) {
+                    other.subList(i, other.size()).clear();
+                }
             }
         }
-        active.add(cell);
     }
 
     private void checkSolved() {
