@@ -13,6 +13,10 @@ public class SoundEffects {
     public static int finalLevelSound;
 
     public SoundEffects(Context context) {
+        // Each game screen builds these anew, so the pool of the one before goes first.
+        if (baseSound != null) {
+            baseSound.release();
+        }
         baseSound = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         levelCompleteSound = baseSound.load(context, R.raw.pop, 1);
         finalLevelSound = baseSound.load(context, R.raw.success1, 1);

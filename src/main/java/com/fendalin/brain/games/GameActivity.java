@@ -591,7 +591,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         screenWidth = DisplayMetricsHelper.getScreenWidth();
         screenHeight = DisplayMetricsHelper.getScreenHeight();
         // Scale the layout constants to the screen size
-        if (((screenWidth == 480) && (screenHeight == 800)) || (((float) screenWidth / (float) screenHeight) == 0.6)) {
+        if (((screenWidth == 480) && (screenHeight == 800)) || (((float) screenWidth / (float) screenHeight) == 0.6f)) {
             float deltaX = screenWidth / 320.0f;
             LayoutConstants.margin = (int) (8 * deltaX);
             LayoutConstants.textSize = (int) (60 * deltaX);
@@ -636,7 +636,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         startLevel(startLevelName, startLevelNumber);
         updateHintCount();
 
-        if ((startLevelName == "5x5") && (startLevelNumber == 1)) {
+        if (("5x5".equals(startLevelName)) && (startLevelNumber == 1)) {
             DialogFragment infoDialog = new InfoDialogFragment();
             infoDialog.show(getFragmentManager(), "TAG");
         }
@@ -699,6 +699,12 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
     protected void onResume() {
         super.onResume();
         updateHintCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     public void resetState() {
@@ -847,12 +853,12 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         LevelLoader loader;
         loader = LevelLoader.getInstance(getApplication().getResources());
         cleanBoardData = loader.loadLevel(name, number, true, this);
-        boardData = cleanBoardData;
 
         // If no level data is returned, the previous board, name and number stay in place.
         if (cleanBoardData == null) {
             return;
         }
+        boardData = cleanBoardData;
 
         DisplayMetricsHelper.setLevelName(name);
         moves = 0;

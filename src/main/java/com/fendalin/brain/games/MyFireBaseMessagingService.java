@@ -90,6 +90,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             else{
                 sendNotificationWithUrl(title, message, null);
             }
+        } else if (remoteMessage.getNotification() != null) {
+            sendNotificationWithUrl(title, message, null);
         }
     }
 }

@@ -232,4 +232,12 @@ public class PackFragment extends Fragment implements View.OnClickListener {
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pulse starts again whenever it ends, so its listener goes before it is cancelled.
+        pulseAnimator.removeAllListeners();
+        pulseAnimator.cancel();
+    }
 }

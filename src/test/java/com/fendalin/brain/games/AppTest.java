@@ -18,7 +18,7 @@ import org.robolectric.util.reflector.Static;
 
 /**
  * Robolectric's frames advance its clock by themselves, so the pack grid's pulse, which starts again
- * whenever it ends, would keep the looper busy for ever: here an inflated animator restarts at most 20 times.
+ * whenever it ends, would keep the looper busy for ever: here an inflated animator pauses when it starts a 21st time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.BoundedAnimatorInflater.class)
@@ -29,12 +29,12 @@ public abstract class AppTest {
         protected static Animator loadAnimator(Context context, int id) {
             Animator animator = reflector(InflaterReflector.class).loadAnimator(context, id);
             animator.addListener(new AnimatorListenerAdapter() {
-                private int ends;
+                private int starts;
 
                 @Override
-                public void onAnimationEnd(Animator animation) {
-                    if (++ends >= 20) {
-                        animation.removeAllListeners();
+                public void onAnimationStart(Animator animation) {
+                    if (++starts > 20) {
+                        animation.pause();
                     }
                 }
             });

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import sound.SoundEffects;
+import util.DisplayMetricsHelper;
 import util.GamePrefs;
 
 public class BoardTest extends AppTest {
@@ -37,6 +39,11 @@ public class BoardTest extends AppTest {
         assertNotNull(solved.findViewById(R.id.playnext));
         assertEquals(R.drawable.fullstar, shadowOf(((ImageView) solved.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
         assertTrue(shadowOf(SoundEffects.baseSound).wasResourcePlayed(R.raw.pop));
+        // A pack name equal to "5x5" but read from elsewhere, as from stored settings
+        DisplayMetricsHelper.setLevelName(new String("5x5"));
+        DisplayMetricsHelper.setLevelNumber(1);
+        GameActivity again = Robolectric.setupActivity(GameActivity.class);
+        assertTrue(again.getFragmentManager().findFragmentByTag("TAG") instanceof InfoDialogFragment);
     }
 
     @Test

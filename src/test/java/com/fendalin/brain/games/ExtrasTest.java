@@ -142,5 +142,7 @@ public class ExtrasTest extends AppTest {
         service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("URL", "https://example.com/news"), news));
         notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("https://example.com/news", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+        service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap(), new RemoteMessage.Notification("Update", "Fresh packs")));
+        assertEquals("Fresh packs", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

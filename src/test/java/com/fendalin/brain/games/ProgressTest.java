@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,6 +33,15 @@ public class ProgressTest extends AppTest {
         GameActivity game = Play.next(select, GameActivity.class).get();
         assertEquals("5x5", game.levelName);
         assertEquals(1, game.levelNumber);
+    }
+
+    @Test
+    public void leavingThePackScreenStopsTheLevelPulse() {
+        ActivityController<SelectPackActivity> select = Robolectric.buildActivity(SelectPackActivity.class).setup();
+        AnimatorSet pulse = ((PackFragment) select.get().getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).pulseAnimator;
+        assertTrue(pulse.isStarted());
+        select.pause().stop().destroy();
+        assertFalse(pulse.isStarted());
     }
 
     @Test
