@@ -27,7 +27,6 @@ public class BoardView extends View {
     public GameActivity gameActivity;
     public String levelKey;
     private final boolean readOnly;
-    private final int mode;
     private final DisplayMetricsHelper.PackInfo packInfo;
     private final int side;
     private int levelNumber;
@@ -41,15 +40,14 @@ public class BoardView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * readOnly: the board only shows the level and takes no touches. mode: the game mode, where 1,
-     * pairs joined by paths, is the only one.
+     * readOnly: the board only shows the level and takes no touches. mode: the game mode; 1, pairs
+     * joined by paths, is the only one, so the board does not keep it.
      */
     public BoardView(Context context, int width, int height, boolean readOnly, DisplayMetricsHelper.PackInfo packInfo, int mode) {
         super(context);
         this.side = Math.min(width, height);
         this.readOnly = readOnly;
         this.packInfo = packInfo;
-        this.mode = mode;
         size = packInfo.size;
     }
 
