@@ -83,11 +83,11 @@ public class MainMenuActivity extends AppCompatActivity {
 
         openUrlFromIntent();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         ImageView imageView = findViewById(R.id.img_btn_start);
 
-        toggle = (ToggleButton) findViewById(R.id.toggleButton);
+        toggle = findViewById(R.id.toggleButton);
 
         settings = new GameSettings(this);
         toggle.setChecked(settings.isEnabled());
@@ -105,8 +105,8 @@ public class MainMenuActivity extends AppCompatActivity {
         });
 
         Typeface typeface = DisplayMetricsHelper.getTypeface(this);
-        TextView textViewGN = (TextView)findViewById(R.id.textViewGN);
-        TextView textViewTitle = (TextView)findViewById(R.id.textViewTitle);
+        TextView textViewGN = findViewById(R.id.textViewGN);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewGN.setTypeface(typeface);
         textViewTitle.setTypeface(typeface);
 

@@ -147,7 +147,7 @@ public class PackFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View rootView = inflater.inflate(R.layout.fragment_pack_loader, container, false);
-        table =  (TableLayout) rootView.findViewById(R.id.gridTableLayout);
+        table = rootView.findViewById(R.id.gridTableLayout);
         context = getActivity().getApplicationContext();
         screenWidth = DisplayMetricsHelper.getScreenWidth();
         screenHeight = DisplayMetricsHelper.getScreenHeight();
@@ -198,7 +198,7 @@ public class PackFragment extends Fragment implements View.OnClickListener {
                 title = getString(R.string.pack_original_title);
         }
 
-        TextView textView = (TextView) rootView.findViewById(R.id.pack_title);
+        TextView textView = rootView.findViewById(R.id.pack_title);
         textView.setText(title + gridSize.substring(0, 3));
 
         pulseAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(context.getApplicationContext(), R.animator.scale);

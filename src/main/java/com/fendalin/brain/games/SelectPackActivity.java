@@ -29,10 +29,10 @@ public class SelectPackActivity extends Activity {
 
         setContentView(R.layout.activity_select_pack);
         pagerAdapter = new PackPagerAdapter(getFragmentManager());
-        viewPager = (ViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
