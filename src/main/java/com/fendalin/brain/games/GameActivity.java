@@ -273,12 +273,10 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
                 Log.d("TAG", "The user earned the reward.");
                 // The reward amount is added to the stored hint count. updateHintCount is not
                 // called here; onResume refreshes the label when the activity returns.
-                int rewardAmount = rewardItem.getAmount();
-                String rewardType = rewardItem.getType();
                 rewardEarned = true;
-                GameActivity.this.rewardAmount = rewardItem.getAmount();
-                Toast.makeText(GameActivity.this, getString(R.string.earnedpoints, GameActivity.this.rewardAmount), Toast.LENGTH_LONG).show();
-                GamePrefs.setHintCount(GamePrefs.getHintCount() + GameActivity.this.rewardAmount);
+                rewardAmount = rewardItem.getAmount();
+                Toast.makeText(GameActivity.this, getString(R.string.earnedpoints, rewardAmount), Toast.LENGTH_LONG).show();
+                GamePrefs.setHintCount(GamePrefs.getHintCount() + rewardAmount);
 
             }
         });
@@ -518,8 +516,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
                 confirmWatchAd();
                 break;
             case R.id.share: {
-                int currentVersion = Build.VERSION.SDK_INT;
-                if (currentVersion >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         shareScore();
                     } else {

@@ -112,8 +112,7 @@ public class SelectPackActivity extends Activity {
         // Page fragment
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = PackFragment.newInstance(position + 1);
-            return fragment;
+            return PackFragment.newInstance(position + 1);
         }
     }
 

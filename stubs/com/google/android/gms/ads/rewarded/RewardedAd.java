@@ -23,7 +23,7 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         callback.onAdShowedFullScreenContent();
-        listener.onUserEarnedReward(new RewardItem(1, "hint"));
+        listener.onUserEarnedReward(new RewardItem(1));
         callback.onAdDismissedFullScreenContent();
     }
 }
