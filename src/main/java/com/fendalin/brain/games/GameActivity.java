@@ -70,7 +70,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
     private ImageButton nextLevelButton, prevLevelButton, backButton, restartButton;
     private Button hintButton, watchAdButton;
     private AbsoluteLayout boardLayout;
-    private TextView movesText, messageText, statusText, hintLabelText, levelNameText,
+    private TextView movesText, messageText, statusText, packNameText, levelNameText,
             bestScoreText, hintCountText, levelLabelText, subtitleText;
     private int boardTop, boardSize;
     public static int screenWidth;
@@ -412,14 +412,14 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         int currentLevelNumber = DisplayMetricsHelper.getLevelNumber();
         PackSettings packSettings = PackSettings.getInstance(getApplicationContext());
         String bestLevelName = packSettings.getTopPackName();
-        int bestlevelNumber = packSettings.getTopLevelNumber();
+        int bestLevelNumber = packSettings.getTopLevelNumber();
         // Pack names are compared as plain strings, so "7x7B" ranks above "7x7" and "9x9" ranks
         // above "8x8B". The level number decides only when the names are equal.
         if (currentLevelName.compareTo(bestLevelName) > 0) {
             packSettings.setTopPackName(currentLevelName);
             packSettings.setTopLevelNumber(currentLevelNumber);
         } else if (currentLevelName.compareTo(bestLevelName) == 0) {
-            if (currentLevelNumber > bestlevelNumber) {
+            if (currentLevelNumber > bestLevelNumber) {
                 packSettings.setTopLevelNumber(currentLevelNumber);
             }
         }
@@ -581,7 +581,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
         levelLabelText = findViewById(R.id.label);
         statusText = findViewById(R.id.txtmessage);
         levelNameText = findViewById(R.id.currentlevel);
-        hintLabelText = findViewById(R.id.packname);
+        packNameText = findViewById(R.id.packname);
         messageText = findViewById(R.id.txtinfo);
         bestScoreText = findViewById(R.id.bestscore);
         movesText = findViewById(R.id.moveText);

@@ -47,7 +47,7 @@ public class MainMenuActivity extends AppCompatActivity {
     AnimatorSet pulseAnimator;
     final String developerUrl = "https://play.google.com/store/apps/developer?id=Example+Studio";
 
-    public void btnDownloadGameClicked(View View){
+    public void btnDownloadGameClicked(View view){
         try{
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(developerUrl)));
         }catch (Exception e){
@@ -94,8 +94,8 @@ public class MainMenuActivity extends AppCompatActivity {
 
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     settings.setEnabled(true);
                 }
                 else{

@@ -24,7 +24,7 @@ public class PackFragment extends Fragment implements View.OnClickListener {
 
     public final String TAG = getClass().getSimpleName();
 
-    private int level;
+    private int packNumber;
     int screenWidth;
     int screenHeight;
     int buttonSize;
@@ -37,10 +37,10 @@ public class PackFragment extends Fragment implements View.OnClickListener {
     AnimatorSet pulseAnimator;
 
 
-    public static PackFragment newInstance(int param1) {
+    public static PackFragment newInstance(int packNumber) {
         PackFragment fragment = new PackFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_INT_PARAM1", param1);
+        args.putInt("ARG_INT_PARAM1", packNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,9 +65,9 @@ public class PackFragment extends Fragment implements View.OnClickListener {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params = new TableRow.LayoutParams(buttonSize, buttonSize);
-        float densityDpi = DisplayMetricsHelper.getDensity();
-        params.setMargins((int) (5 * densityDpi), (int) (5 * densityDpi), (int) (5 * densityDpi), (int) (5 * densityDpi));
-        float customTextSize = buttonSize / densityDpi / 3f;
+        float density = DisplayMetricsHelper.getDensity();
+        params.setMargins((int) (5 * density), (int) (5 * density), (int) (5 * density), (int) (5 * density));
+        float customTextSize = buttonSize / density / 3f;
 
         for (int i = 0; i < 6; i++) {
             TableRow tableRow = new TableRow(context);
@@ -138,7 +138,7 @@ public class PackFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            level = getArguments().getInt("ARG_INT_PARAM1");
+            packNumber = getArguments().getInt("ARG_INT_PARAM1");
         }
 
     }
@@ -151,16 +151,16 @@ public class PackFragment extends Fragment implements View.OnClickListener {
         context = getActivity().getApplicationContext();
         screenWidth = DisplayMetricsHelper.getScreenWidth();
         screenHeight = DisplayMetricsHelper.getScreenHeight();
-        float densityDpi = DisplayMetricsHelper.getDensity();
+        float density = DisplayMetricsHelper.getDensity();
 
-        buttonSize = (int) ((screenWidth - ((int) (100 * densityDpi))) / 5 * 0.9f);
+        buttonSize = (int) ((screenWidth - ((int) (100 * density))) / 5 * 0.9f);
 
         //Initialize state
         PackSettings packSettings = PackSettings.getInstance(getActivity().getApplicationContext());
         unlockedLevel = packSettings.getUnlockedLevel();
         unlockedCount = packSettings.getUnlockedCount();
 
-        switch (level) {
+        switch (packNumber) {
             case 8:
                 gridSize = "9x9B";
                 title = getString(R.string.pack_bogazici);

@@ -18,7 +18,7 @@ public class RoundedColorView extends View {
         this.setBackgroundDrawable(myDrawable);
     }
 
-    public void setColor2(int color) {
+    public void setColor(int color) {
         this.color = color;
         myDrawable.getPaint().setColor(color);
     }
