@@ -427,7 +427,7 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
     }
 
     public void updateStats() {
-        ((TextView) findViewById(R.id.moveText)).setText(String.valueOf(moves));
+        movesText.setText(String.valueOf(moves));
 
         PackSettings packSettings = PackSettings.getInstance(getApplicationContext());
         int bestScore = packSettings.getBestMoves(gameBoard.levelKey);
@@ -438,9 +438,9 @@ public class GameActivity extends Activity implements OnTouchListener, OnClickLi
             bestScoreText.setText(String.valueOf(bestScore));
         }
 
-        ((TextView) findViewById(R.id.currentlevel)).setText(levelName + " - " + String.valueOf(levelNumber));
+        levelNameText.setText(levelName + " - " + String.valueOf(levelNumber));
 
-        ((TextView) findViewById(R.id.packname)).setText(levelName);
+        packNameText.setText(levelName);
 
         // starRating rates the stored best, not the current run. It stays 0 while there is no
         // best.
